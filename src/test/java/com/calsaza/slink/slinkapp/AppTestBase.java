@@ -1,7 +1,11 @@
 package com.calsaza.slink.slinkapp;
 
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.app.JobIntentService;
 import android.support.v7.widget.RecyclerView;
@@ -9,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calsaza.slink.slinkapp.list_adapters.SlinkListAdapter;
+import com.calsaza.slink.slinkapp.models.SLinkData;
 import com.calsaza.slink.slinkapp.sqlite_database.SLinkDatabase;
 import com.calsaza.slink.slinkapp.sqlite_database.SlinkDatabaseHelper;
 import com.calsaza.slink.slinkapp.utility.ToastHelper;
@@ -18,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +55,7 @@ public abstract class AppTestBase {
         field.set(null, value);
     }
 
-    protected static Context app() {
+    protected static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -57,13 +64,20 @@ public abstract class AppTestBase {
     }
 
     /**
+     * Lets the next frame draw, so that layout-time changes take effect.
+     */
+    protected static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /**
      * MainActivity as the launcher starts it, with its first database load done.
      */
-    protected static MainActivity startMain() {
+    protected static ActivityController<MainActivity> startMain() {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch).setup();
         idle();
-        return activity;
+        return main;
     }
 
     /**
@@ -90,6 +104,46 @@ public abstract class AppTestBase {
 
     protected static View row(MainActivity activity, int position) {
         return list(activity).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static SLinkData slink(String note, String url, String labelId) {
+        SLinkData data = new SLinkData();
+        data.setNote(note);
+        data.setUrl(url);
+        data.setLabel_id(labelId);
+        return data;
+    }
+
+    /**
+     * Saves a slink as the add screen does, a moment after the one saved before.
+     */
+    protected static void save(SLinkData data) {
+        SLinkDatabase database = new SLinkDatabase(app());
+        // The first use creates the database with its help slink.
+        database.getUnreadSlinkCount();
+        frame();
+        database.insertData(data);
+        idle();
+    }
+
+    /**
+     * An installed app that is no system app, with a launcher activity.
+     */
+    protected static void installApp(String packageName, String label) {
+        ApplicationInfo info = new ApplicationInfo();
+        info.packageName = packageName;
+        info.nonLocalizedLabel = label;
+        PackageInfo packageInfo = new PackageInfo();
+        packageInfo.packageName = packageName;
+        packageInfo.applicationInfo = info;
+        shadowOf(app().getPackageManager()).installPackage(packageInfo);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName);
+        ResolveInfo resolveInfo = new ResolveInfo();
+        resolveInfo.activityInfo = new ActivityInfo();
+        resolveInfo.activityInfo.packageName = packageName;
+        resolveInfo.activityInfo.name = packageName + ".Main";
+        resolveInfo.activityInfo.applicationInfo = info;
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(launcher, resolveInfo);
     }
 
     protected static String text(View parent, int id) {

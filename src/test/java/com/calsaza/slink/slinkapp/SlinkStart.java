@@ -13,7 +13,7 @@ public class SlinkStart extends AppTestBase {
 
     @Test
     public void start() {
-        MainActivity activity = startMain();
+        MainActivity activity = startMain().get();
         int count = list(activity).getAdapter().getItemCount();
         System.out.println("Slink started: " + count + " slink(s)");
         for (int i = 0; i < count; i++) {

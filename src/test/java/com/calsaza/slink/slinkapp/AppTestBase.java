@@ -6,6 +6,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.JobIntentService;
 import android.support.v7.widget.RecyclerView;
@@ -24,11 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +52,16 @@ public abstract class AppTestBase {
         setStatic(ToastHelper.class, "mInstance", null);
         setStatic(MainActivity.class, "doubleBackToExitPressedOnce", false);
         setStatic(SlinkListAdapter.class, "labelID", "All");
+        // JobIntentService keeps the JobScheduler of the app it first enqueued for.
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
+        // The phone's notification sound, which a ringtone needs in order to load.
+        playable(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+    }
+
+    protected static void playable(Uri sound) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), sound), new ShadowMediaPlayer.MediaInfo());
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -217,5 +217,7 @@ public class MainScreenTest extends AppTestBase {
         AddNewSlinkActivity add = Robolectric.buildActivity(AddNewSlinkActivity.class,
                 shadowOf(main.get()).getNextStartedActivity()).setup().get();
         assertEquals("copied.example", text(add.getWindow().getDecorView(), R.id.etUrl));
+        main.newIntent(new Intent());
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 }

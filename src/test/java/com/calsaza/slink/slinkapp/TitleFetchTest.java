@@ -28,9 +28,10 @@ public class TitleFetchTest extends AppTestBase {
     @Test
     public void savedUrlGetsItsPageTitleInTheRow() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/page", exchange -> {
-            byte[] page = "<html><head><title>Local Page</title></head><body></body></html>"
-                    .getBytes(StandardCharsets.UTF_8);
+        server.createContext("/", exchange -> {
+            byte[] page = (exchange.getRequestURI().getPath().equals("/page")
+                    ? "<html><head><title>Local Page</title></head><body></body></html>"
+                    : "<html><body>No title</body></html>").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, page.length);
             try (OutputStream body = exchange.getResponseBody()) {
                 body.write(page);
@@ -54,6 +55,10 @@ public class TitleFetchTest extends AppTestBase {
             idle();
             assertEquals("Local Page", text(row(main.get(), 0), R.id.tvTitle));
             assertEquals(url, text(row(main.get(), 0), R.id.tvUrl));
+
+            String untitled = "http://127.0.0.1:" + server.getAddress().getPort() + "/plain";
+            runWork(WebpageTitleFetcherService.class, new Intent().putExtra("url", untitled));
+            assertEquals(untitled, WebpageTitleFetcherService.getWebpageTitle(app(), untitled));
         } finally {
             server.stop(0);
         }

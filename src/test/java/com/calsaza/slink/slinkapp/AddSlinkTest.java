@@ -55,12 +55,13 @@ public class AddSlinkTest extends AppTestBase {
         spinner.setSelection(2);
         idle();
 
+        long checkedAt = System.currentTimeMillis();
         ((CheckBox) add.findViewById(R.id.cbReminder)).setChecked(true);
         frame();
         View dateTime = add.findViewById(R.id.tvDateTime);
         assertTrue(dateTime.isShown());
         String defaultTime = text(add.getWindow().getDecorView(), R.id.tvDateTime);
-        assertEquals(DateTimePickerDialog.getDateTimeString(System.currentTimeMillis() + 60000), defaultTime);
+        assertEquals(DateTimePickerDialog.getDateTimeString(checkedAt + 60000), defaultTime);
 
         dateTime.performClick();
         ShadowDialog.getLatestDialog().cancel();

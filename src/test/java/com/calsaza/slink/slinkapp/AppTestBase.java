@@ -107,7 +107,7 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The list's rows, laid out, each as the text of its note, title or status.
+     * The main list, laid out tall enough that every row is bound.
      */
     protected static RecyclerView list(MainActivity activity) {
         RecyclerView list = activity.findViewById(R.id.rvList);

@@ -134,9 +134,13 @@ public abstract class AppTestBase {
      */
     protected static void save(SLinkData data) {
         SLinkDatabase database = new SLinkDatabase(app());
-        // The first use creates the database with its help slink.
+        // The first use creates the database with its help slink; each slink saved gets a later
+        // creation time than the one before.
         database.getUnreadSlinkCount();
-        frame();
+        long before = System.currentTimeMillis();
+        while (System.currentTimeMillis() <= before) {
+            Thread.yield();
+        }
         database.insertData(data);
         idle();
     }

@@ -16,13 +16,14 @@ public class ListRulesTest extends AppTestBase {
 
     @Test
     public void timeLeftAndTimeSinceKeepTheTwoLargestUnits() {
-        long now = System.currentTimeMillis();
+        // Half a minute ahead of now, so the clock running on between the calls changes nothing.
+        long now = System.currentTimeMillis() + 30 * 1000L;
         assertEquals("0m", SlinkListAdapter.getSlinkTimeString(now - MINUTE));
-        assertEquals("1m", SlinkListAdapter.getSlinkTimeString(now + 30 * 1000L));
+        assertEquals("1m", SlinkListAdapter.getSlinkTimeString(now));
         assertEquals("5m", SlinkListAdapter.getSlinkTimeString(now + 5 * MINUTE));
         assertEquals("1h 30m", SlinkListAdapter.getSlinkTimeString(now + 90 * MINUTE));
         assertEquals("1d 1h", SlinkListAdapter.getSlinkTimeString(now + (25 * 60 + 1) * MINUTE));
-        assertEquals("2h 0m", SlinkListAdapter.getAttendedTimeString(now - 120 * MINUTE));
+        assertEquals("2h 0m", SlinkListAdapter.getAttendedTimeString(now - 121 * MINUTE));
         assertEquals(SlinkListAdapter.getDateTimeString(now + MINUTE),
                 SlinkListAdapter.getAttendedTimeString(now + MINUTE));
     }

@@ -1029,8 +1029,7 @@ public class MainActivity extends AppCompatActivity
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             // With no focused view there is no window token, so the keyboard is left as it is.
             if (inputMethodManager != null && getCurrentFocus() != null) {
-                inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-                        InputMethodManager.SHOW_IMPLICIT);
+                inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
             }
         } catch (Exception ignored) {
         }

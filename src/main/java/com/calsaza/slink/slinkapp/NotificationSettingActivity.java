@@ -136,6 +136,7 @@ public class NotificationSettingActivity extends AppCompatActivity  {
                         AppSharedPref.TAG_NOTI_URI, "");
                 AppSharedPref.setNotificationSetting(getApplicationContext(),
                         AppSharedPref.TAG_NOTI_NAME, "none");
+                notiToneTV.setText("none");
                 chosenRingtone = null;
             }
         }

@@ -49,6 +49,7 @@ public abstract class AppTestBase {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         setStatic(SlinkDatabaseHelper.class, "mInstance", null);
         setStatic(SLinkDatabase.class, "sqLiteDatabase", null);
+        setStatic(SLinkDatabase.class, "openCount", 0);
         setStatic(ToastHelper.class, "mInstance", null);
         setStatic(MainActivity.class, "doubleBackToExitPressedOnce", false);
         setStatic(SlinkListAdapter.class, "labelID", "All");

@@ -6,10 +6,12 @@ import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.calsaza.slink.slinkapp.models.SLinkData;
 import com.calsaza.slink.slinkapp.services.SlinkIntentService;
 import com.calsaza.slink.slinkapp.sqlite_database.SLinkDatabase;
+import com.calsaza.slink.slinkapp.sqlite_database.SlinkDatabaseHelper;
 import com.calsaza.slink.slinkapp.utility.SharedPrefUtil;
 
 import org.junit.Test;
@@ -19,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -128,9 +131,10 @@ public class ReminderTest extends AppTestBase {
     }
 
     @Test
-    public void pastRepeatingReminderMovesOnAndAPastOneOffGetsNoAlarm() throws Exception {
-        long anHourAgo = System.currentTimeMillis() - HOUR;
-        save(reminder("Daily", anHourAgo, SLinkData.daily_rm));
+    public void pastRepeatingReminderMovesOnToItsNextFutureTimeAndAPastOneOffGetsNoAlarm() throws Exception {
+        long now = System.currentTimeMillis();
+        long anHourAgo = now - HOUR;
+        save(reminder("Daily, three days missed", anHourAgo - 3 * 24 * HOUR, SLinkData.daily_rm));
         Calendar calendar = Calendar.getInstance();
         calendar.set(2025, Calendar.JANUARY, 31, 10, 0, 0);
         calendar.set(Calendar.MILLISECOND, 0);
@@ -142,11 +146,56 @@ public class ReminderTest extends AppTestBase {
 
         assertEquals(anHourAgo + 24 * HOUR, alarmFor(2).triggerAtTime);
         assertEquals(anHourAgo + 24 * HOUR, (long) new SLinkDatabase(app()).getSlinkDataFromQuery(2).getTimestamp());
-        calendar.set(2025, Calendar.MARCH, 31, 10, 0, 0);
-        assertEquals(calendar.getTimeInMillis(), alarmFor(3).triggerAtTime);
-        calendar.set(2026, Calendar.JANUARY, 31, 10, 0, 0);
+        // The next 31st at 10:00; months without one are skipped.
+        long monthly = alarmFor(3).triggerAtTime;
+        assertTrue(monthly > now && monthly < now + 62 * 24 * HOUR);
+        calendar.setTimeInMillis(monthly);
+        assertEquals(31, calendar.get(Calendar.DATE));
+        assertEquals(10, calendar.get(Calendar.HOUR_OF_DAY));
+        calendar.setTimeInMillis(january31);
+        calendar.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
+        if (calendar.getTimeInMillis() <= now) {
+            calendar.add(Calendar.YEAR, 1);
+        }
         assertEquals(calendar.getTimeInMillis(), alarmFor(4).triggerAtTime);
         assertNull(alarmFor(5));
+    }
+
+    @Test
+    public void readsOnOneThreadKeepWorkingWhileAnotherThreadWrites() throws Exception {
+        save(reminder("Kept", System.currentTimeMillis() + HOUR, SLinkData.none_rm));
+        AtomicBoolean writing = new AtomicBoolean(true);
+        Thread writer = new Thread(() -> {
+            while (writing.get()) {
+                new SLinkDatabase(app()).setMuted(2, false);
+            }
+        });
+        writer.start();
+        int failed = 0;
+        for (int i = 0; i < 300; i++) {
+            if (new SLinkDatabase(app()).getSlinkReminderList().size() != 1) {
+                failed++;
+            }
+        }
+        writing.set(false);
+        writer.join();
+        assertEquals(0, failed);
+    }
+
+    @Test
+    public void aTableRebuildKeepsTheSavedTriggerTime() throws Exception {
+        long remindAt = System.currentTimeMillis() + HOUR;
+        save(reminder("Kept", remindAt, SLinkData.none_rm));
+        SLinkDatabase database = new SLinkDatabase(app());
+        database.updateTriggerTime(2, remindAt + HOUR);
+        // Opened by an older app version than the one that last wrote it.
+        SQLiteDatabase db = SlinkDatabaseHelper.getInstance(app()).getWritableDatabase();
+        db.setVersion(db.getVersion() + 1);
+        db.close();
+
+        SLinkData kept = database.getSlinkDataFromQuery(2);
+        assertEquals("Kept", kept.getNote());
+        assertEquals(remindAt + HOUR, (long) kept.getTrigger_at());
     }
 
     @Test

@@ -79,7 +79,7 @@ public class LabelManagerListAdapter extends RecyclerView.Adapter<LabelManagerLi
         holder.labelTextET.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                hideKeyboard();
+                hideKeyboard(textView);
                 String labelText = holder1.labelTextET.getText().toString().trim();
                 SlinkLabelPrefs.updateLableText(context, data.id, labelText);
                 holder1.labelTextET.clearFocus();
@@ -116,12 +116,10 @@ public class LabelManagerListAdapter extends RecyclerView.Adapter<LabelManagerLi
     }
 
 
-    private void hideKeyboard() {
+    private void hideKeyboard(View view) {
         try {
             if (inputMethodManager != null) {
-                // toggleSoftInput switches the keyboard state, so it hides the keyboard only when
-                // the keyboard is showing.
-                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
         } catch (Exception e) {
 

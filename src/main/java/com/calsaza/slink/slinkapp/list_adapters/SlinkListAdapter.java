@@ -342,6 +342,7 @@ public class SlinkListAdapter extends RecyclerView.Adapter<SlinkListAdapter.Slin
                 // read_at is set only when checking. Unchecking leaves the earlier read time in
                 // place.
                 data.setRead(isChecked);
+                data.setMuted(false);
 
                 if (isChecked) {
                     data.setRead_at(System.currentTimeMillis());
@@ -352,6 +353,7 @@ public class SlinkListAdapter extends RecyclerView.Adapter<SlinkListAdapter.Slin
                 // new state.
                 if (dataList.contains(data)) {
                     dataList.get(dataList.indexOf(data)).setRead(isChecked);
+                    dataList.get(dataList.indexOf(data)).setMuted(false);
                 }
 
                 if (listener != null) {

@@ -97,8 +97,9 @@ public class SlinkIntentService extends JobIntentService {
             // Inorder to ensure the user goes back to main activity after executing the above intent
             Intent mainIntent = new Intent(mContext, MainActivity.class);
             // Using the slink id as request code gives each slink its own PendingIntent.
-            // FLAG_ONE_SHOT lets it fire only once.
-            PendingIntent resultPendingIntent = PendingIntent.getActivities(mContext, NOTIFICATION_ID, new Intent[]{mainIntent, resultIntent}, PendingIntent.FLAG_ONE_SHOT);
+            // FLAG_ONE_SHOT lets it fire only once; FLAG_UPDATE_CURRENT puts this slink's current
+            // data in it.
+            PendingIntent resultPendingIntent = PendingIntent.getActivities(mContext, NOTIFICATION_ID, new Intent[]{mainIntent, resultIntent}, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext, CHANNEL_ID)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setAutoCancel(true)
@@ -179,7 +180,7 @@ public class SlinkIntentService extends JobIntentService {
                 createNotificationChannel(mNotificationManager);
                 mBuilder.setChannelId(CHANNEL_ID);
             }
-            mNotificationManager.notify(title, NOTIFICATION_ID, mBuilder.build());
+            mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
     }catch(Exception e){
         e.printStackTrace();
     }
@@ -225,8 +226,7 @@ public class SlinkIntentService extends JobIntentService {
                 int count = database.getUnreadSlinkCount();
                 // Send notification if there are unread links
                 if(count > 0){
-                    // The fixed id 9999 replaces an earlier summary only when the count, and with
-                    // it the title tag, is unchanged.
+                    // The fixed id 9999 makes each summary replace the earlier one.
                     showNotification(getApplicationContext(),"You have "+count+" unattended slinks.","Open in app.",9999);
                 }
             }

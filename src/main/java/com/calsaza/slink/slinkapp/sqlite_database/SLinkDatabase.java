@@ -22,6 +22,10 @@ public class SLinkDatabase {
      * Static, so every instance opens and closes this same handle.
      */
     private static SQLiteDatabase sqLiteDatabase = null;
+    /**
+     * How many callers, on any thread, have opened the shared handle and not yet closed it.
+     */
+    private static int openCount = 0;
     private Context context;
     private SLinkDBInterface sLinkDBInterface;
     private SlinkDatabaseHelper slinkDatabaseHelper;
@@ -126,10 +130,11 @@ public class SLinkDatabase {
     private ArrayList<SLinkData> getAllSlinkListFromQuery() {
         // select query
         ArrayList<SLinkData> result = new ArrayList<>();
+        Cursor cursor = null;
         try {
             String selectQuery = "SELECT  * FROM slink_table WHERE isArchieved=0;";
             openDatabase();
-            Cursor cursor = sqLiteDatabase.rawQuery(selectQuery, null);
+            cursor = sqLiteDatabase.rawQuery(selectQuery, null);
 
             // looping through all rows and adding to list
             if (cursor.moveToFirst()) {
@@ -145,6 +150,9 @@ public class SLinkDatabase {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         return result;
     }
@@ -525,22 +533,29 @@ public class SLinkDatabase {
      * closeDatabase.
      */
     private void openDatabase() {
-        if (sqLiteDatabase == null) {
-            sqLiteDatabase = slinkDatabaseHelper.getWritableDatabase();
-        }
-        if (!sqLiteDatabase.isOpen()) {
-            sqLiteDatabase = slinkDatabaseHelper.getWritableDatabase();
+        synchronized (SLinkDatabase.class) {
+            openCount++;
+            if (sqLiteDatabase == null) {
+                sqLiteDatabase = slinkDatabaseHelper.getWritableDatabase();
+            }
+            if (!sqLiteDatabase.isOpen()) {
+                sqLiteDatabase = slinkDatabaseHelper.getWritableDatabase();
+            }
         }
 
     }
 
     /**
-     * Requires a prior openDatabase. Leaves the handle open while a transaction is active on it.
+     * Requires a prior openDatabase. Leaves the handle open while another caller still uses it or
+     * a transaction is active on it.
      */
     private void closeDatabase() {
-        if (sqLiteDatabase.isOpen()) {
-            if (!sqLiteDatabase.inTransaction()) {
-                sqLiteDatabase.close();
+        synchronized (SLinkDatabase.class) {
+            openCount--;
+            if (openCount == 0 && sqLiteDatabase.isOpen()) {
+                if (!sqLiteDatabase.inTransaction()) {
+                    sqLiteDatabase.close();
+                }
             }
         }
     }

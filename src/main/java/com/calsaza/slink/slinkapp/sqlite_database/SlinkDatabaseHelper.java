@@ -101,6 +101,7 @@ public class SlinkDatabaseHelper extends SQLiteOpenHelper {
             values.put(KEY_CREATED_AT, sLinkData.getCreated_at());
             values.put(KEY_UPDATED_AT, sLinkData.getUpdated_at());
             values.put(KEY_READ_AT, sLinkData.getRead_at());
+            values.put(KEY_TRIGGER_AT, sLinkData.getTrigger_at());
             values.put(KEY_IMAGE_URI, sLinkData.getImage_uri());
 
             // insert() returns -1 on a conflict such as a duplicate id rather than throwing, so
@@ -138,7 +139,6 @@ public class SlinkDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        super.onDowngrade(db, oldVersion, newVersion);
         ArrayList<SLinkData> slinkList = getAllSlinkListFromQuery(db);
         dropAllTables(db);
         createAllTables(db);
@@ -160,9 +160,10 @@ public class SlinkDatabaseHelper extends SQLiteOpenHelper {
      */
     private ArrayList<SLinkData> getAllSlinkListFromQuery(SQLiteDatabase db) {
         ArrayList<SLinkData> sLinkData = new ArrayList<>();
+        Cursor c = null;
         try {
             String selectQuery = "SELECT  * FROM " + TABLE_NAME;
-            Cursor c = db.rawQuery(selectQuery, null);
+            c = db.rawQuery(selectQuery, null);
             if (c.moveToFirst()) {
                 do {
                     SLinkData sLink = new SLinkData(c);
@@ -175,6 +176,10 @@ public class SlinkDatabaseHelper extends SQLiteOpenHelper {
         }catch (Exception e){
             e.printStackTrace();
         }catch (Throwable e){
+        }finally {
+            if (c != null && !c.isClosed()) {
+                c.close();
+            }
         }
         return sLinkData;
     }

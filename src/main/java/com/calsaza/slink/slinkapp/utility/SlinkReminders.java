@@ -84,8 +84,8 @@ public class SlinkReminders extends AsyncTask<String, Integer, Boolean> {
                 // yearly. Any other value schedules nothing.
                 if (slink.getRepeat_mode() == 24 * 60 * 60 * 1000) {
                     repMode = 24 * 60 * 60 * 1000;
-                    // Only one period is added. For example, a daily timestamp three days old
-                    // moves forward one day, not to the next future day.
+                    // Whole periods are added until the time is in the future. For example, a
+                    // daily timestamp three days old moves to the next future day.
                     triggerAt = slink.getTimestamp() + repMode;
                 } else if (slink.getRepeat_mode() == 7 * 24 * 60 * 60 * 1000) {
                     repMode = 7 * 24 * 60 * 60 * 1000;
@@ -101,13 +101,17 @@ public class SlinkReminders extends AsyncTask<String, Integer, Boolean> {
                     // Pinned to day 1 before adding months so Calendar does not clamp the day. For
                     // example, Jan 31 skips February (28 or 29 days) and lands on Mar 31.
                     calendar.set(year,month,1,hour,minute,0);
-                    // advance month by month until the month has the original day
+                    // advance month by month until the month has the original day and the time is
+                    // in the future
                     while (true) {
                         calendar.add(Calendar.MONTH, 1);
                         int lastDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                         if (day <= lastDay) {
                             calendar.set(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),day,hour,minute,0);
-                            break;
+                            if (calendar.getTimeInMillis() > System.currentTimeMillis()) {
+                                break;
+                            }
+                            calendar.set(Calendar.DATE, 1);
                         }
                     }
                     // Truncated to whole seconds.
@@ -115,11 +119,16 @@ public class SlinkReminders extends AsyncTask<String, Integer, Boolean> {
                 }else if (slink.getRepeat_mode() == 2) {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(slink.getTimestamp());
-                    calendar.roll(Calendar.YEAR,true);
+                    do {
+                        calendar.roll(Calendar.YEAR,true);
+                    } while (calendar.getTimeInMillis() <= System.currentTimeMillis());
                     triggerAt = calendar.getTimeInMillis() / 1000 * 1000;
                 }
                 else{
                     return;
+                }
+                while (repMode > 0 && triggerAt <= System.currentTimeMillis()) {
+                    triggerAt += repMode;
                 }
 
                 // The new time is saved as the link's timestamp, so the next run repeats from it.

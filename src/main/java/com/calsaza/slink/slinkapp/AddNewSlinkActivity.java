@@ -571,7 +571,7 @@ public class AddNewSlinkActivity extends AppCompatActivity {
     private void showAppListDialog(List<ApplicationInfo> appInfoList){
         // A new dialog is built only when none is showing, so repeated taps do not stack dialogs.
         // Each new one gets a fresh adapter.
-        if (appListDialog == null || !(appListDialog).isShowing()){
+        if (appListDialog == null || !appListDialog.isShowing()){
 
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(AddNewSlinkActivity.this);
             // inflating the layout for the dialog

@@ -28,8 +28,8 @@ public class DailyReminderSettingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily_reminder_setting);
         backTV = findViewById(R.id.tvBackBtn);
-        reminderCB = (CheckBox) findViewById(R.id.cbReminder);
-        timeTV = (TextView) findViewById(R.id.tvDateTime);
+        reminderCB = findViewById(R.id.cbReminder);
+        timeTV = findViewById(R.id.tvDateTime);
         // This sets the checkbox before its listener is attached below, so loading the saved state
         // does not write it back.
         reminderCB.setChecked(SharedPrefUtil.getSetDailyReminderTime(this,

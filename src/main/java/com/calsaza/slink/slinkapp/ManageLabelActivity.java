@@ -86,7 +86,7 @@ public class ManageLabelActivity extends AppCompatActivity implements LabelManag
      */
     private void initialize() {
         inputMethodManager = (InputMethodManager) getSystemService(
-                context.INPUT_METHOD_SERVICE);
+                Context.INPUT_METHOD_SERVICE);
         confirmationDialoghelper = new ConfirmationDialoghelper(this);
         sLinkDatabase = new SLinkDatabase(context);
         initializeUI();
@@ -96,12 +96,12 @@ public class ManageLabelActivity extends AppCompatActivity implements LabelManag
     }
 
     private void initializeUI () {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle("Manage labels");
-        listRV = (RecyclerView) findViewById(R.id.rvList);
+        listRV = findViewById(R.id.rvList);
         LinearLayoutManager layoutManager= new LinearLayoutManager(context);
         listRV.setLayoutManager(layoutManager);
         listRV.setItemAnimator(new DefaultItemAnimator());

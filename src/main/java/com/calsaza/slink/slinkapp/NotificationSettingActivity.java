@@ -57,13 +57,13 @@ public class NotificationSettingActivity extends AppCompatActivity  {
     }
 
     private void initializeUI(){
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle("Setting");
-        notiToneTV = (TextView) findViewById(R.id.tvTone);
-        vibrateCB = (CheckBox) findViewById(R.id.cbVibrate);
+        notiToneTV = findViewById(R.id.tvTone);
+        vibrateCB = findViewById(R.id.cbVibrate);
         // Unset values default to vibrate on and an empty tone name. noti_uri has no default, so
         // chosenRingtone may start as null.
         Bundle notiSetting = AppSharedPref.getNotificationSoundSetting(getApplicationContext());
@@ -90,7 +90,7 @@ public class NotificationSettingActivity extends AppCompatActivity  {
                         AppSharedPref.setNotificationSetting(
                                 getApplicationContext(),
                                 AppSharedPref.TAG_VIBRATE_NOTI,
-                                Boolean.valueOf(isChecked)
+                                isChecked
                         );
                     }
                 }

@@ -66,8 +66,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     }
 
     private void initializeUI() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        contentTV = (TextView) findViewById(R.id.tvContent);
+        toolbar = findViewById(R.id.toolbar);
+        contentTV = findViewById(R.id.tvContent);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

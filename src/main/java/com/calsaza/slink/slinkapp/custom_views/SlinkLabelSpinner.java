@@ -135,8 +135,8 @@ public class SlinkLabelSpinner extends AppCompatSpinner {
                 textview.setText("No label");
             } else {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.row_for_label_spinner, parent, false);
-                ImageView bulletIM = (ImageView) view.findViewById(R.id.imBullet);
-                TextView textView = (TextView) view.findViewById(R.id.tvLabelName);
+                ImageView bulletIM = view.findViewById(R.id.imBullet);
+                TextView textView = view.findViewById(R.id.tvLabelName);
                 textView.setTextColor(Color.WHITE);
 
                 bulletIM.setImageResource(labelDatas.get(position).bullet);
@@ -158,8 +158,8 @@ public class SlinkLabelSpinner extends AppCompatSpinner {
             // Drop-down rows always use the bullet layout, including for "No label", and keep the
             // layout's own text color.
             view = LayoutInflater.from(getContext()).inflate(R.layout.row_for_label_spinner, parent, false);
-            ImageView bulletIM = (ImageView) view.findViewById(R.id.imBullet);
-            TextView textView = (TextView) view.findViewById(R.id.tvLabelName);
+            ImageView bulletIM = view.findViewById(R.id.imBullet);
+            TextView textView = view.findViewById(R.id.tvLabelName);
             bulletIM.setImageResource(labelDatas.get(position).bullet);
             if (labelDatas.get(position).name == null) {
                 textView.setText(labelDatas.get(position).id);

@@ -148,8 +148,8 @@ public class InstalledAppListAdapter extends RecyclerView.Adapter<InstalledAppLi
 
         public ListRowHolder(View itemView) {
             super(itemView);
-            iconIM = (ImageView) itemView.findViewById(R.id.imAppIcon);
-            appNameTV = (TextView) itemView.findViewById(R.id.tvAppName);
+            iconIM = itemView.findViewById(R.id.imAppIcon);
+            appNameTV = itemView.findViewById(R.id.tvAppName);
         }
     }
 }

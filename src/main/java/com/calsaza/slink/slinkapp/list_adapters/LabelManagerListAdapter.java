@@ -135,9 +135,9 @@ public class LabelManagerListAdapter extends RecyclerView.Adapter<LabelManagerLi
 
         public LabelRowHolder(View itemView) {
             super(itemView);
-            bulletIM = (ImageView) itemView.findViewById(R.id.imBullet);
-            labelTextET = (EditText) itemView.findViewById(R.id.etLabelText);
-            clearTV = (TextView) itemView.findViewById(R.id.tvClear);
+            bulletIM = itemView.findViewById(R.id.imBullet);
+            labelTextET = itemView.findViewById(R.id.etLabelText);
+            clearTV = itemView.findViewById(R.id.tvClear);
         }
     }
 

@@ -127,11 +127,11 @@ public class SlinkListAdapter extends RecyclerView.Adapter<SlinkListAdapter.Slin
         String s;
         if (timeToNotify > 24 * 3600 * 1000) { // days
             long d = timeToNotify / (24 * 3600 * 1000);
-            long h = (timeToNotify - d * 24 * 3600 * 1000) / ((long) 3600 * 1000);
+            long h = (timeToNotify - d * 24 * 3600 * 1000) / (3600 * 1000);
             s = d + "d " + h + "h";
         } else if (timeToNotify > 3600 * 1000) { // hours
             long h = timeToNotify / (3600 * 1000);
-            long m = (timeToNotify - h * 3600 * 1000) / ((long) 60 * 1000);
+            long m = (timeToNotify - h * 3600 * 1000) / (60 * 1000);
             s = h + "h " + m + "m";
         } else if (timeToNotify > 60 * 1000) { // min
             long m = timeToNotify / (60 * 1000);
@@ -318,7 +318,7 @@ public class SlinkListAdapter extends RecyclerView.Adapter<SlinkListAdapter.Slin
                 Glide.with(context)
                         .setDefaultRequestOptions(SlinkGlideAppModule.getReqOptions())
                         .load(new File(ImageSelector
-                                .getFilePath(context, Uri.parse((data).getImage_uri())))
+                                .getFilePath(context, Uri.parse(data.getImage_uri())))
                         )
                         .into(holder.selImageIM);
 
@@ -702,7 +702,7 @@ public class SlinkListAdapter extends RecyclerView.Adapter<SlinkListAdapter.Slin
         SlinkRowHolder(final View itemView) {
             super(itemView);
 
-            cardCV = (CardView) itemView.findViewById(R.id.cvCard);
+            cardCV = itemView.findViewById(R.id.cvCard);
             noteTV = itemView.findViewById(R.id.tvNote);
             repeatModeTV = itemView.findViewById(R.id.tvRepeatMode);
             nextTimeTV = itemView.findViewById(R.id.tvNextTime);
@@ -710,15 +710,15 @@ public class SlinkListAdapter extends RecyclerView.Adapter<SlinkListAdapter.Slin
             urlTV = itemView.findViewById(R.id.tvUrl);
             urlTitleTV = itemView.findViewById(R.id.tvTitle);
             statusTV = itemView.findViewById(R.id.tvStatus);
-            statusIM = (ImageView) itemView.findViewById(R.id.imAlarmSelector);
+            statusIM = itemView.findViewById(R.id.imAlarmSelector);
             selImageIM = itemView.findViewById(R.id.imImage);
             imageCV = itemView.findViewById(R.id.cvImage);
             scheduledDateTV = itemView.findViewById(R.id.tvScheduledDate);
-            menuBtnIM = (ImageView) itemView.findViewById(R.id.imMenuBtn);
+            menuBtnIM = itemView.findViewById(R.id.imMenuBtn);
             menuLL = itemView.findViewById(R.id.llMenuExpand);
             editTV = itemView.findViewById(R.id.tvEditSlink);
             deleteTV = itemView.findViewById(R.id.tvDeleteSlink);
-            markAttendedCB = (CheckBox) itemView.findViewById(R.id.cbMarkAttended);
+            markAttendedCB = itemView.findViewById(R.id.cbMarkAttended);
             appIM = itemView.findViewById(R.id.imApp);
             linkIM = itemView.findViewById(R.id.imLink);
             appUrlCL = itemView.findViewById(R.id.clAppUrl);

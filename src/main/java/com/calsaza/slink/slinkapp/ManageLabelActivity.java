@@ -184,9 +184,7 @@ public class ManageLabelActivity extends AppCompatActivity implements LabelManag
         }
         @Override
         protected ArrayList<Integer> doInBackground(String... params) {
-            String labelId = params[0];
-            ArrayList<Integer> ids = sLinkDatabase.getSlinksWithLabel(labelId);
-            return ids;
+            return sLinkDatabase.getSlinksWithLabel(params[0]);
         }
 
         @Override

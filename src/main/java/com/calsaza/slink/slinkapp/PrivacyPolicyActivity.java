@@ -6,7 +6,6 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
-import android.text.Spanned;
 import android.widget.TextView;
 
 /**
@@ -114,8 +113,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                 "<p><span style=\"font-family: 'times new roman', times;\">If you have any questions or suggestions about my Privacy Policy, do not hesitate to contact me.</span></p>";
         // The single-argument fromHtml is deprecated from API 24 in favour of the version that
         // takes flags, but it still parses in legacy mode.
-        Spanned sp = Html.fromHtml( content );
-        contentTV.setText(sp);
+        contentTV.setText(Html.fromHtml(content));
     }
 
 }

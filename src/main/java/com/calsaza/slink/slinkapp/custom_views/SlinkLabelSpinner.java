@@ -45,18 +45,11 @@ public class SlinkLabelSpinner extends AppCompatSpinner {
 
 
     public LabelData getSelectedLabelData() {
-        if (selectedLabelData != null) {
-            selectedLabelData.toString();
-        }
         return selectedLabelData;
     }
 
     public void setSelectedLabelData(LabelData selectedLabelData) {
         this.selectedLabelData = selectedLabelData;
-        if (selectedLabelData != null) {
-            selectedLabelData.toString();
-        }
-
     }
 
     private void init() {
@@ -154,10 +147,9 @@ public class SlinkLabelSpinner extends AppCompatSpinner {
 
         @Override
         public View getDropDownView(int position, View convertView, ViewGroup parent) {
-            View view;
             // Drop-down rows always use the bullet layout, including for "No label", and keep the
             // layout's own text color.
-            view = LayoutInflater.from(getContext()).inflate(R.layout.row_for_label_spinner, parent, false);
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.row_for_label_spinner, parent, false);
             ImageView bulletIM = view.findViewById(R.id.imBullet);
             TextView textView = view.findViewById(R.id.tvLabelName);
             bulletIM.setImageResource(labelDatas.get(position).bullet);

@@ -80,8 +80,7 @@ public class InstalledAppListAdapter extends RecyclerView.Adapter<InstalledAppLi
     @Override
     public ListRowHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_for_app_list, parent, false);
-        ListRowHolder rowHolder = new ListRowHolder(view);
-        return rowHolder;
+        return new ListRowHolder(view);
     }
 
     @Override

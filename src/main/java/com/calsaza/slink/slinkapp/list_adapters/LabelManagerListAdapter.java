@@ -49,14 +49,12 @@ public class LabelManagerListAdapter extends RecyclerView.Adapter<LabelManagerLi
     @Override
     public LabelRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_for_label_manager, parent, false);
-        LabelRowHolder rowHolder = new LabelRowHolder(view);
-        return rowHolder;
+        return new LabelRowHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(LabelRowHolder holder, int position) {
+    public void onBindViewHolder(final LabelRowHolder holder, int position) {
         final LabelData data = displayList.get(position);
-        final LabelRowHolder holder1 = holder;
         // Old listeners are removed first so that a recycled holder cannot act on the label it
         // showed before.
         holder.clearTV.setOnClickListener(null);
@@ -80,9 +78,9 @@ public class LabelManagerListAdapter extends RecyclerView.Adapter<LabelManagerLi
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 hideKeyboard(textView);
-                String labelText = holder1.labelTextET.getText().toString().trim();
+                String labelText = holder.labelTextET.getText().toString().trim();
                 SlinkLabelPrefs.updateLableText(context, data.id, labelText);
-                holder1.labelTextET.clearFocus();
+                holder.labelTextET.clearFocus();
                 refreshList();
                 return true;
             }

@@ -67,8 +67,7 @@ public class SlinkListAdapter extends RecyclerView.Adapter<SlinkListAdapter.Slin
         calendar.setTimeInMillis(timestamp);
         String myFormat = "hh:mm a dd MMM yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        String date = sdf.format(calendar.getTime());
-        return date;
+        return sdf.format(calendar.getTime());
     }
 
     public String getSearchKeyWord() {
@@ -94,9 +93,7 @@ public class SlinkListAdapter extends RecyclerView.Adapter<SlinkListAdapter.Slin
 
         long timeToNotify = timestamp - currTimestamp;
 
-        String s = getShortTime(timeToNotify);
-
-        return s;
+        return getShortTime(timeToNotify);
     }
 
     /**
@@ -112,9 +109,7 @@ public class SlinkListAdapter extends RecyclerView.Adapter<SlinkListAdapter.Slin
 
         long timeToNotify = currTimestamp - timestamp;
 
-        String s = getShortTime(timeToNotify);
-
-        return s;
+        return getShortTime(timeToNotify);
     }
 
     /**
@@ -154,9 +149,7 @@ public class SlinkListAdapter extends RecyclerView.Adapter<SlinkListAdapter.Slin
         View view =
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.row_for_slink_list, parent, false);
 
-        SlinkRowHolder rowHolder = new SlinkRowHolder(view);
-
-        return rowHolder;
+        return new SlinkRowHolder(view);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class SlinkIntentService extends JobIntentService {
                         ApplicationInfo applicationInfo = mContext.getPackageManager().getApplicationInfo(packName, PackageManager.GET_META_DATA);
                         if (applicationInfo != null) {
                             String appName = InstalledAppListAdapter.getAppName(mContext, applicationInfo);
-                            title = "Open " + appName + "";
+                            title = "Open " + appName;
                         }
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();

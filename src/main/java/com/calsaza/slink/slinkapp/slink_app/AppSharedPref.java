@@ -93,7 +93,6 @@ public class AppSharedPref {
      */
     public static String getRingtonName(Context mContext, Uri objRingtoneUri) {
         Ringtone ringtone = RingtoneManager.getRingtone(mContext, objRingtoneUri);
-        String title = ringtone.getTitle(mContext);
-        return title;
+        return ringtone.getTitle(mContext);
     }
 }

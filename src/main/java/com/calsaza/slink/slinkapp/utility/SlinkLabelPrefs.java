@@ -109,8 +109,7 @@ public class SlinkLabelPrefs {
 
     public static String getLabelId(Context context, int id) {
         int colorCode = viewIdColorMap.get(id);
-        String labelId = colorLabelIdMap.get(colorCode);
-        return labelId;
+        return colorLabelIdMap.get(colorCode);
     }
 
     /**
@@ -127,8 +126,7 @@ public class SlinkLabelPrefs {
     }
 
     public static int getLabelColor(int id) {
-        int colorCode = viewIdColorMap.get(id);
-        return colorCode;
+        return viewIdColorMap.get(id);
     }
 
     /**

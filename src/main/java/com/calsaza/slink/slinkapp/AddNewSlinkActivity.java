@@ -242,21 +242,21 @@ public class AddNewSlinkActivity extends AppCompatActivity {
 
                 if (dailyRB.isChecked()){
                     sData.setRepeat(true);
-                    // Daily and weekly store the interval in milliseconds: 24*60*60*1000 =
-                    // 86,400,000 for daily, and seven times that (604,800,000) for weekly.
-                    sData.setRepeat_mode(24*60*60*1000L);
+                    // Daily and weekly store the interval in milliseconds: 86,400,000 for daily,
+                    // and seven times that (604,800,000) for weekly.
+                    sData.setRepeat_mode(SLinkData.daily_rm);
                 }else if (weeklyRB.isChecked()){
                     sData.setRepeat(true) ;
-                    sData.setRepeat_mode(7*24*60*60*1000L);
+                    sData.setRepeat_mode(SLinkData.weekly_rm);
                 }else  if(monthlyRB.isChecked()){
                     sData.setRepeat(true);
-                    // Monthly and yearly store the fixed values 1 and 2 instead of an interval.
-                    // These must stay in step with SLinkData's isMonthlyRepeat and isYearlyRepeat,
-                    // which populateData uses to restore the choice.
-                    sData.setRepeat_mode(1L);
+                    // Monthly and yearly store the markers 1 and 2 instead of an interval.
+                    // SLinkData's isMonthlyRepeat and isYearlyRepeat check the same markers when
+                    // populateData restores the choice.
+                    sData.setRepeat_mode(SLinkData.monthly_rm);
                 }else if (yearlyRB.isChecked()){
                     sData.setRepeat(true);
-                    sData.setRepeat_mode(2L);
+                    sData.setRepeat_mode(SLinkData.yearly_rm);
                 }
 
                 sData.setNote(notes);
@@ -687,9 +687,9 @@ public class AddNewSlinkActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 102 must match the request code used when storage permission is requested. Once granted,
-        // the gallery opens straight away without a second tap.
-        if (requestCode == 102){
+        // Once the storage permission is granted, the gallery opens straight away without a second
+        // tap.
+        if (requestCode == AppPermissionUtilities.STORAGE_PERMISSION){
             if (AppPermissionUtilities.hasStoragePermission(this)){
                  // launching gallery to select image
                 ImageSelector.selectFromGallery(this);

@@ -196,9 +196,9 @@ public class SlinkListAdapter extends RecyclerView.Adapter<SlinkListAdapter.Slin
                 repeatMode = "Daily";
             } else if (data.getRepeat_mode() == AlarmManager.INTERVAL_DAY * 7) {
                 repeatMode = "Weekly";
-            } else if (data.getRepeat_mode() == 1) { // for monthly
+            } else if (data.getRepeat_mode() == SLinkData.monthly_rm) {
                 repeatMode = "Monthly";
-            } else if (data.getRepeat_mode() == 2) { // for yearly
+            } else if (data.getRepeat_mode() == SLinkData.yearly_rm) {
                 repeatMode = "Yearly";
             }
 

@@ -18,9 +18,8 @@ public class AppFontHelper {
         Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SLinkView, 0, 0);
-            // Index 1 of the SLinkView styleable; the attribute order in that styleable decides
-            // which attribute this reads. Default 0 maps to Roboto Regular.
-            int fontType = a.getInt(1, 0);
+            // Default 0 maps to Roboto Regular.
+            int fontType = a.getInt(R.styleable.SLinkView_fontType, 0);
             switch (fontType) {
                 case 0:
                     tf = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");

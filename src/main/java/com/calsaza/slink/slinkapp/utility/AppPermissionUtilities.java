@@ -40,7 +40,7 @@ public class AppPermissionUtilities {
 
     public static boolean checkStoragePermission(Activity activity) {
         // Below API 16 the check is skipped and true is returned.
-        return (Build.VERSION.SDK_INT >= 16)?checkAskPermission(activity,android.Manifest.permission.READ_EXTERNAL_STORAGE, STORAGE_PERMISSION):true;
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)?checkAskPermission(activity,android.Manifest.permission.READ_EXTERNAL_STORAGE, STORAGE_PERMISSION):true;
     }
 
     /**

@@ -86,7 +86,7 @@ public class SlinkLabelPrefs {
     }
 
     public static void updateLableText(Context context, String labelId, String labelName) {
-        SharedPreferences settings = context.getSharedPreferences("label_data", 0);
+        SharedPreferences settings = context.getSharedPreferences("label_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // An empty name stores the id itself, which getLabelText then reads as unnamed. For
         // example, "" for "Label 3" is stored as "Label 3" and read back as null.
@@ -117,7 +117,7 @@ public class SlinkLabelPrefs {
      * while "All reminders" and "No label" return their own id.
      */
     private static String getLabelText(Context context, String labelID) {
-        SharedPreferences settings = context.getSharedPreferences("label_data", 0);
+        SharedPreferences settings = context.getSharedPreferences("label_data", Context.MODE_PRIVATE);
         String labelName = settings.getString(labelID, labelID);
         if (labelName.equals(labelID) && !labelName.equals("All reminders") && !labelName.equals("No label")) {
             labelName = null;

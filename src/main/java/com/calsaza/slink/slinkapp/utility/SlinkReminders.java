@@ -80,17 +80,17 @@ public class SlinkReminders extends AsyncTask<String, Integer, Boolean> {
                 }
                 long repMode = 0;
                 // repeat_mode is either a period in milliseconds (86,400,000 for daily,
-                // 604,800,000 for weekly, both fit in an int) or a code: 1 for monthly, 2 for
-                // yearly. Any other value schedules nothing.
-                if (slink.getRepeat_mode() == 24 * 60 * 60 * 1000) {
-                    repMode = 24 * 60 * 60 * 1000;
+                // 604,800,000 for weekly) or a code: 1 for monthly, 2 for yearly. Any other value
+                // schedules nothing.
+                if (slink.getRepeat_mode() == SLinkData.daily_rm) {
+                    repMode = SLinkData.daily_rm;
                     // Whole periods are added until the time is in the future. For example, a
                     // daily timestamp three days old moves to the next future day.
                     triggerAt = slink.getTimestamp() + repMode;
-                } else if (slink.getRepeat_mode() == 7 * 24 * 60 * 60 * 1000) {
-                    repMode = 7 * 24 * 60 * 60 * 1000;
+                } else if (slink.getRepeat_mode() == SLinkData.weekly_rm) {
+                    repMode = SLinkData.weekly_rm;
                     triggerAt = slink.getTimestamp() + repMode;
-                } else if (slink.getRepeat_mode() == 1) {
+                } else if (slink.getRepeat_mode() == SLinkData.monthly_rm) {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(slink.getTimestamp());
                     int year = calendar.get(Calendar.YEAR);
@@ -116,7 +116,7 @@ public class SlinkReminders extends AsyncTask<String, Integer, Boolean> {
                     }
                     // Truncated to whole seconds.
                     triggerAt = calendar.getTimeInMillis() / 1000 * 1000;
-                }else if (slink.getRepeat_mode() == 2) {
+                }else if (slink.getRepeat_mode() == SLinkData.yearly_rm) {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(slink.getTimestamp());
                     do {

@@ -45,7 +45,7 @@ public class SlinkDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Flags are stored as INTEGER 0/1 and times as INTEGER epoch milliseconds.
      */
-    String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_NAME + "("
+    String CREATE_SLINK_TABLE = "CREATE TABLE " + TABLE_NAME + "("
             + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
             + KEY_LABEL_ID + " TEXT,"
             + KEY_URL + " TEXT,"
@@ -152,7 +152,7 @@ public class SlinkDatabaseHelper extends SQLiteOpenHelper {
 
     private void createAllTables(SQLiteDatabase db){
         // Create tables again
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_SLINK_TABLE);
     }
 
     /**

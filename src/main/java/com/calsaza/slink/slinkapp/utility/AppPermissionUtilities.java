@@ -20,11 +20,11 @@ public class AppPermissionUtilities {
      * permission callback.
      */
     private static boolean checkAskPermission(Activity mActivty, String permission_name,int requestCode) {
-        boolean hasSms = true;
+        boolean hasPermission = true;
         ArrayList<String> permissionsReq = new ArrayList<>();
 
         if (ActivityCompat.checkSelfPermission(mActivty,permission_name) != PackageManager.PERMISSION_GRANTED) {
-            hasSms = false;
+            hasPermission = false;
             permissionsReq.add(permission_name);
             if (permissionsReq.size() > 0) {
                 String[] permissionArray = new String[permissionsReq.size()];
@@ -35,7 +35,7 @@ public class AppPermissionUtilities {
                 ActivityCompat.requestPermissions(mActivty, permissionArray, requestCode);
             }
         }
-        return hasSms;
+        return hasPermission;
     }
 
     public static boolean checkStoragePermission(Activity activity) {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2: adding a slink, with its label, reminder time and repeat; the toasts on bad input.
+ * Adding a slink, with its label, reminder time and repeat; the toasts on bad input.
  */
 public class AddSlinkTest extends AppTestBase {
 

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: opening a slink.
+ * Opening a slink.
  */
 public class BrowserTest extends AppTestBase {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16 to J18: managing labels, the privacy policy, sharing and rating the app.
+ * Managing labels, the privacy policy, sharing and rating the app.
  */
 public class DrawerScreensTest extends AppTestBase {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3 to J8 and J20: the main screen's jobs.
+ * The main screen: edit, delete, mark attended, mute, labels, search and the copied URL.
  */
 public class MainScreenTest extends AppTestBase {
 

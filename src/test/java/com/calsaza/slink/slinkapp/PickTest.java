@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10 and J11: picking an app or an image on the add screen.
+ * Picking an app or an image on the add screen.
  */
 public class PickTest extends AppTestBase {
 

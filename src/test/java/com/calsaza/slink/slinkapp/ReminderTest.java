@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13: alarms, the notifications they bring, the daily summary and the alarms after boot.
+ * Alarms, the notifications they bring, the daily summary and the alarms after boot.
  */
 public class ReminderTest extends AppTestBase {
 

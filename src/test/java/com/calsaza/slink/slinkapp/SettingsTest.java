@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14, J15 and J19: the daily reminder, notification and battery saver settings.
+ * The daily reminder, notification and battery saver settings.
  */
 public class SettingsTest extends AppTestBase {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1: the start.
+ * The start.
  */
 public class StartTest extends AppTestBase {
 

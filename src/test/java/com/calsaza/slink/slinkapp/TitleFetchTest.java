@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12: the page title of a saved URL, from a page served on this machine.
+ * The page title of a saved URL, from a page served on this machine.
  */
 public class TitleFetchTest extends AppTestBase {
 
